@@ -1,0 +1,5 @@
+package com.norsatec.video;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
