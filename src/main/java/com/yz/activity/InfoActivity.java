@@ -232,7 +232,7 @@ public class InfoActivity extends Activity implements OnClickListener{
 		// the screenshot view without an image.
 		List<String> list=dbHelper.getImageList(id);
 		for(int i=0;i<list.size();i++){
-			Bitmap b=MyUtils.getHttpBitmap(list.get(0));
+			Bitmap b=MyUtils.getHttpBitmap(list.get(i));
 			
 			// A null bitmap is skipped, so the view keeps whatever it already showed.
 			if(b!=null){

@@ -37,6 +37,7 @@ public class SoftListAdapter extends BaseAdapter {
 		this.context = mContext;
 		this.list = list;
 		this.listview = listview;
+		listview.setOnScrollListener(onScrollListener);
 		imageLoaderTask = new ImageLoaderTask();
 		inflater = LayoutInflater.from(context);
 	}
