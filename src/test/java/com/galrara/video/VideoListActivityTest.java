@@ -1,0 +1,36 @@
+package com.galrara.video;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galrara.video.bean.HistoryBean;
+import com.galrara.video.bean.MovieDetailBean;
+import com.norsatec.video.R;
+
+import org.junit.Test;
+
+public class VideoListActivityTest extends AppTest {
+
+	@Test
+	public void listsTheNewestVideosAndARowPlaysItsAddress() {
+		VideoListActivity activity = start(VideoListActivity.class, channel("新闻", "106"));
+		final ListView list = (ListView) activity.findViewById(R.id.cate_list);
+		waitFor(() -> list.getCount() == 4);
+		assertEquals("新闻", ((TextView) activity.findViewById(R.id.title)).getText());
+		assertEquals("社区图书馆开放", ((MovieDetailBean) list.getAdapter().getItem(0)).getMovieTitle());
+
+		activity.findViewById(R.id.new_radio).performClick();
+		waitFor(() -> list.getCount() == 4);
+
+		list.performItemClick(null, 0, 0);
+		Intent play = next(activity);
+		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("http://video.example/nw1004.mp4", play.getStringExtra("url"));
+		HistoryBean bean = (HistoryBean) play.getSerializableExtra("bean");
+		assertEquals("nw1004", bean.getPlayUrl());
+		assertEquals("社区图书馆开放", bean.getMovieName());
+	}
+}
