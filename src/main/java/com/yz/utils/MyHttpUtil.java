@@ -2,8 +2,6 @@ package com.yz.utils;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -25,15 +23,7 @@ public class MyHttpUtil {
 			if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream is = con.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024 * 4];
-			int length;
-			while ((length = is.read(buffer)) > 0) {
-				bos.write(buffer, 0, length);
-			}
-			is.close();
-			return bos.toString("UTF-8");
+			return MyUtils.readText(con.getInputStream());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -20,19 +20,25 @@ public class MyUtils {
 	 */
 	public static String getFromAssest(Context context, String fileName) {
 		try {
-			InputStream is = context.getAssets().open(fileName);
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int length;
-			while ((length = is.read(buffer)) > 0) {
-				bos.write(buffer, 0, length);
-			}
-			is.close();
-			return bos.toString("UTF-8");
+			return readText(context.getAssets().open(fileName));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
 		}
+	}
+
+	/**
+	 * Reads the stream to its end as UTF-8 text and closes it.
+	 */
+	public static String readText(InputStream is) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buffer = new byte[1024 * 4];
+		int length;
+		while ((length = is.read(buffer)) > 0) {
+			bos.write(buffer, 0, length);
+		}
+		is.close();
+		return bos.toString("UTF-8");
 	}
 
 	/**

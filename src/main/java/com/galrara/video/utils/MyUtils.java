@@ -11,8 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -80,15 +78,8 @@ public class MyUtils {
 	 */
 	public static String readData(Context context, String fileName) {
 		try {
-			FileInputStream fis = context.openFileInput(fileName);
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int length;
-			while ((length = fis.read(buffer)) > 0) {
-				bos.write(buffer, 0, length);
-			}
-			fis.close();
-			return HttpUtil.getNetData(bos.toString("UTF-8").trim(), context);
+			String url = com.yz.utils.MyUtils.readText(context.openFileInput(fileName));
+			return HttpUtil.getNetData(url.trim(), context);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
