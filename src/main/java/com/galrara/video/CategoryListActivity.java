@@ -253,7 +253,7 @@ public class CategoryListActivity extends Activity implements AbsListView.OnScro
 					if (Content.indexOf("id value in URL wrong") > 0) {
 						connection = true;
 					} else {
-						list = JSONUtil.getCategortyList(list, Content, flag);
+						list = JSONUtil.getCategortyList(new ArrayList<MovieDetailBean>(list), Content, flag);
 						connection = false;
 					}
 				} catch (Exception e) {

@@ -199,7 +199,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 							return;
 						}
 						// 解析搜索结果
-						bean = JSONUtil.getSearchList(list,Content);
+						bean = JSONUtil.getSearchList(new ArrayList<MovieDetailBean>(list),Content);
 						// bean and list are written on this worker thread and read on the main
 						// thread in handleMessage.
 						list = bean.getList();

@@ -291,7 +291,7 @@ public class VideoListActivity extends Activity implements
 						} else {
 							// The parsed result replaces the list field on this worker thread. The
 							// UI only sees it once the handler runs.
-							list = JSONUtil.getVidoeList(list, Content);
+							list = JSONUtil.getVidoeList(new ArrayList<MovieDetailBean>(list), Content);
 						}
 						connection = false;
 					} catch (Exception e) {
