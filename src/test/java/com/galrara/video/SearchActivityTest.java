@@ -48,6 +48,17 @@ public class SearchActivityTest extends AppTest {
 	}
 
 	@Test
+	public void aResultShorterThanAPageStopsPaging() {
+		SearchListActivity activity = start(SearchListActivity.class, new Intent().putExtra("word", "长河"));
+		final ListView list = (ListView) activity.findViewById(R.id.cate_list);
+		waitFor(() -> list.getCount() == 1);
+		assertEquals("共搜索到1条", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+		list.setSelection(0);
+		waitFor(() -> true);
+		assertEquals(View.GONE, activity.findViewById(R.id.load_view).getVisibility());
+	}
+
+	@Test
 	public void aFailedSearchShowsTheErrorViewAndNoResults() {
 		serverDown();
 		SearchListActivity activity = start(SearchListActivity.class, new Intent().putExtra("word", "星"));

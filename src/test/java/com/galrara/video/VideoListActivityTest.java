@@ -3,6 +3,7 @@ package com.galrara.video;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,5 +33,12 @@ public class VideoListActivityTest extends AppTest {
 		HistoryBean bean = (HistoryBean) play.getSerializableExtra("bean");
 		assertEquals("nw1004", bean.getPlayUrl());
 		assertEquals("社区图书馆开放", bean.getMovieName());
+	}
+
+	@Test
+	public void anUnknownIdShowsTheErrorView() {
+		final VideoListActivity activity = start(VideoListActivity.class, channel("电视直播", "105"));
+		waitFor(() -> activity.findViewById(R.id.load_error).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
 	}
 }
