@@ -25,7 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -39,6 +46,10 @@ public abstract class AppTest {
 
 	private static StandInServer server;
 
+	/** Each address the app asked for, in order, with "main " before those asked on the main thread. */
+	protected static final List<String> requests = new CopyOnWriteArrayList<>();
+	private ProxySelector system;
+
 	@Before
 	public void pointAtStandIn() {
 		if (server == null) {
@@ -50,12 +61,32 @@ public abstract class AppTest {
 		// As on a device, resources are tracked for leaks only under a policy that asks for it;
 		// Robolectric starts with tracking on, and the screens' penaltyDeath then ends the JVM.
 		CloseGuard.setEnabled(false);
+		requests.clear();
+		system = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				requests.add((Looper.myLooper() == Looper.getMainLooper() ? "main " : "") + uri);
+				return system.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				system.connectFailed(uri, address, e);
+			}
+		});
 	}
 
 	@After
 	public void laxPolicy() {
 		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
 		StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
+		ProxySelector.setDefault(system);
+	}
+
+	/** Whether the main thread asked for an address that holds the text. */
+	protected static boolean askedOnMainThread(String text) {
+		return requests.stream().anyMatch(r -> r.startsWith("main ") && r.contains(text));
 	}
 
 	/** Sends the app's requests to a port where nothing answers. */
@@ -94,13 +125,28 @@ public abstract class AppTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** The next screen that the activity starts, once its worker has looked up what it needs. */
+	protected static Intent awaitNext(Activity activity) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = next(activity)) != null);
+		return next[0];
+	}
+
 	/** Runs the service with the intent that a screen started, until it notifies the title. */
 	protected static Notification download(Class<? extends Service> type, Intent intent, int id, String title) {
 		Robolectric.buildService(type, intent).create().startCommand(0, 1);
+		waitFor(() -> notified(id, title));
+		return notification(id);
+	}
+
+	protected static boolean notified(int id, String title) {
+		return notification(id) != null
+				&& title.equals(notification(id).extras.getCharSequence(Notification.EXTRA_TITLE));
+	}
+
+	private static Notification notification(int id) {
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		waitFor(() -> shadowOf(manager).getNotification(id) != null && title.equals(
-				shadowOf(manager).getNotification(id).extras.getCharSequence(Notification.EXTRA_TITLE)));
 		return shadowOf(manager).getNotification(id);
 	}
 

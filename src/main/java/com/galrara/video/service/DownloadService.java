@@ -24,6 +24,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 public class DownloadService extends Service {
 
@@ -36,6 +38,13 @@ public class DownloadService extends Service {
 	private File file;
 	private String url = null;
 	private SoftInfoBean bean;
+	/**
+	 * The fields above belong to the download that runs, so one asked for meanwhile waits here
+	 * until it has ended.
+	 */
+	private List<Intent> waiting = new ArrayList<Intent>();
+	private boolean downloading = false;
+	private int startId;
 	private static final String savePath = Environment
 			.getExternalStorageDirectory() + "/download/";
 
@@ -47,9 +56,13 @@ public class DownloadService extends Service {
 	@SuppressWarnings("deprecation")
 	@Override
 	public int onStartCommand(final Intent intent, int flags, int startId) {
-		if (intent != null) {
+		this.startId = startId;
+		if (intent != null && downloading) {
+			waiting.add(intent);
+		} else if (intent != null) {
 			bean = (SoftInfoBean) intent.getSerializableExtra("bean");
 			if (bean != null) {
+				file = null;
 				if (MyUtils.SDCardExist()) {
 					File dir = new File(savePath);
 					if (!dir.exists()) {
@@ -65,12 +78,13 @@ public class DownloadService extends Service {
 				notification = new Notification();
 				mIntent = new Intent();
 				pendingIntent = PendingIntent.getActivity(this, 0, mIntent,
-						Intent.FLAG_ACTIVITY_NEW_TASK);
+						PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.icon = android.R.drawable.stat_sys_download;
 				notification.tickerText = "开始下载";
 				notification.setLatestEventInfo(DownloadService.this, "正在下载",
 						"0%", pendingIntent);
 				manager.notify(Integer.parseInt(bean.getSoftId()), notification);
+				downloading = true;
 				new Thread(downloadRunnable).start();
 			}
 		}
@@ -87,16 +101,16 @@ public class DownloadService extends Service {
 				notification.flags = Notification.FLAG_AUTO_CANCEL
 						| Notification.FLAG_SHOW_LIGHTS;
 				notification.icon = android.R.drawable.stat_sys_download_done;
-				mIntent = new Intent();
+				Intent install = new Intent(Intent.ACTION_VIEW);
+				install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				install.setDataAndType(Uri.fromFile(new File(savePath + bean.getFileName())),
+						"application/vnd.android.package-archive");
+				mIntent = install;
 				pendingIntent = PendingIntent.getActivity(DownloadService.this,
 						0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.setLatestEventInfo(DownloadService.this, "下载完成，",
 						"点击安装", pendingIntent);
 				manager.notify(Integer.parseInt(bean.getSoftId()), notification);
-				Intent install = new Intent(Intent.ACTION_VIEW);
-				install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				install.setDataAndType(Uri.fromFile(new File(savePath + bean.getFileName())),
-						"application/vnd.android.package-archive");
 				startActivity(install);
 				break;
 			case DOWNLOADFAIL:
@@ -107,6 +121,12 @@ public class DownloadService extends Service {
 				manager.notify(Integer.parseInt(bean.getSoftId()), notification);
 				break;
 			}
+			downloading = false;
+			if (waiting.isEmpty()) {
+				stopSelf(startId);
+			} else {
+				onStartCommand(waiting.remove(0), 0, startId);
+			}
 		}
 	};
 
@@ -116,6 +136,9 @@ public class DownloadService extends Service {
 			Message message = handler.obtainMessage();
 			message.what = DOWNLOADFINISH;
 			try {
+				if (file == null) {
+					throw new IOException("no external storage");
+				}
 				if (!file.exists()) {
 					file.createNewFile();
 				} else {
@@ -174,7 +197,7 @@ public class DownloadService extends Service {
 						|| (percent = (int) ((100 * downloadSize) / updateTotalSize)) - 10 > tempPercent) {
 					tempPercent += 5;
 					notification.setLatestEventInfo(DownloadService.this,
-							"正在下载", (int) downloadSize * 100 / updateTotalSize
+							"正在下载", (int) (downloadSize * 100 / updateTotalSize)
 									+ "%", pendingIntent);
 					manager.notify(Integer.parseInt(bean.getSoftId()),
 							notification);
@@ -196,7 +219,8 @@ public class DownloadService extends Service {
 			if (fos != null)
 				fos.close();
 		}
-		return downloadSize;
+		// Only an error ends here: a partial file is no download.
+		return 0;
 	}
 
 }
