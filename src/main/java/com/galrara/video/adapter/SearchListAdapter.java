@@ -109,7 +109,7 @@ public class SearchListAdapter extends BaseAdapter {
         @Override  
         public void onError(Integer t) {  
                 MovieDetailBean softInfo = (MovieDetailBean) getItem(t);  
-                View view = listView.findViewWithTag(softInfo);  
+                View view = listView.findViewWithTag(t);  
                 if (view != null) {  
                          ImageView iv = (ImageView) view.findViewById(R.id.movie_icon);  
                          iv.setBackgroundResource(R.drawable.preview_frame);  
