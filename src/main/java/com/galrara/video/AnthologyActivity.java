@@ -3,6 +3,7 @@ package com.galrara.video;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -55,6 +56,7 @@ public class AnthologyActivity extends Activity implements OnClickListener {
 	private RatingBar ratingBar;
 	private ScrollView scrollView;
 	private MovieDetailBean bean;
+	private Bitmap image;
 	private List<MovieSetBean> list;
 	private AnthoAdapter adapter;
 	private String off = "";
@@ -147,8 +149,7 @@ public class AnthologyActivity extends Activity implements OnClickListener {
 		}
 
 		titleTextView.setText(bean.getMovieName());
-		iconImageView.setImageBitmap(MyUtils.getHttpBitmap(bean
-				.getMovieImage()));
+		iconImageView.setImageBitmap(image);
 		dctorTextView.setText("导演：" + bean.getDctor());
 		actorTextView.setText("主演：" + bean.getActor());
 		areaTextView.setText("地区：" + bean.getArea());
@@ -233,10 +234,11 @@ public class AnthologyActivity extends Activity implements OnClickListener {
 				Log.i("AnthActivity", "地址" + url);
 				// 解析json，获取具体信息
 				bean = JSONUtil.getMovieDetail(url, AnthologyActivity.this);
-				// bean and list are assigned before the message is sent, so setValues never runs
-				// before they are set. A null result shows only the error text.
+				// bean, list and the picture are fetched before the message is sent, so setValues
+				// never runs before they are set. A null result shows only the error text.
 				if (bean != null) {
 					list = bean.getList();
+					image = MyUtils.getHttpBitmap(bean.getMovieImage());
 					handler.sendEmptyMessage(0);
 				} else {
 					handler.sendEmptyMessage(1);

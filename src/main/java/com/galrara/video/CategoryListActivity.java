@@ -69,7 +69,7 @@ public class CategoryListActivity extends Activity implements AbsListView.OnScro
 	private MovieCategoryAdapter typeAdapter;
 	/**
 	 * Scroll paging stays on while this is true. It turns false after a failed load, or when a
-	 * loaded page leaves the whole list under 24 items.
+	 * loaded page brings fewer than 24 items, and on again when the filters change.
 	 */
 	private boolean getData = true;
 	/**
@@ -93,6 +93,11 @@ public class CategoryListActivity extends Activity implements AbsListView.OnScro
 	private Intent intent;
 	private MovieTypeBean bean;
 	private Thread loadDataThread;
+	/**
+	 * The request for new filters or a new sort that came while a load was running; it starts when
+	 * that load ends, and the page of that load is dropped.
+	 */
+	private String pendingUrl;
 	private ProgressDialog progressDialog;
 
 	@Override
@@ -221,9 +226,10 @@ public class CategoryListActivity extends Activity implements AbsListView.OnScro
 	}
 
 	private void getMovieList(final String url, final int what) {
-		// Only one load runs at a time. A request made while a load is in progress is dropped, not
-		// queued.
-		if (loadDataThread != null && loadDataThread.isAlive()) {
+		// Only one load runs at a time. A request made before the handler has taken the page of the
+		// load in progress waits for it in pendingUrl.
+		if (loadDataThread != null) {
+			pendingUrl = url;
 			return;
 		}
 		loadDataThread = new Thread() {
@@ -281,11 +287,24 @@ public class CategoryListActivity extends Activity implements AbsListView.OnScro
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message m) {
+			if (m.what == 0 || m.what == -1) {
+				loadDataThread = null;
+				// A load that ends while new filters wait: its page is dropped and theirs is
+				// fetched.
+				if (pendingUrl != null) {
+					String url = pendingUrl;
+					pendingUrl = null;
+					list.clear();
+					adapter.notifityDataChange(list);
+					getMovieList(url, 0);
+					return;
+				}
+			}
 			switch (m.what) {
 			case 0:
-				// The check is on the whole list, not the last page. For example, 10 items after
-				// page 0 ends paging, while 30 items keeps it on.
-				if (list.size() < 24) {
+				// The adapter still holds the list before this page, so the difference is the
+				// page's size. A page of fewer than 24 items is the last.
+				if (list.size() - adapter.getCount() < 24) {
 					getData = false;
 				}
 				nowLoading = false;
@@ -400,6 +419,7 @@ public class CategoryListActivity extends Activity implements AbsListView.OnScro
 				iarea = area;
 				sort = mSort;
 				currentPage = 0;
+				getData = true;
 				handler.sendEmptyMessage(10);
 			}
 		}).start();
@@ -422,6 +442,7 @@ public class CategoryListActivity extends Activity implements AbsListView.OnScro
 				MovieTypeBean bean = areaList.get(position);
 				iarea = bean.getValue();
 				currentPage = 0;
+				getData = true;
 				adapter.clearListData();
 				getDisplayData();
 				adapter.notifityDataChange(list);
@@ -431,6 +452,7 @@ public class CategoryListActivity extends Activity implements AbsListView.OnScro
 				MovieTypeBean bean = typeList.get(position);
 				itype = bean.getValue();
 				currentPage = 0;
+				getData = true;
 				adapter.clearListData();
 				getDisplayData();
 				adapter.notifityDataChange(list);
@@ -439,6 +461,7 @@ public class CategoryListActivity extends Activity implements AbsListView.OnScro
 				MovieTypeBean bean = timeList.get(position);
 				iyear = bean.getValue();
 				currentPage = 0;
+				getData = true;
 				adapter.clearListData();
 				getDisplayData();
 				adapter.notifityDataChange(list);

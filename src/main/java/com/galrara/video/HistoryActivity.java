@@ -33,7 +33,7 @@ public class HistoryActivity extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
 	/**
 	 * Holds the most recently created instance, so refreshListView can be called from outside this
-	 * screen.
+	 * screen; it is let go when that screen is destroyed.
 	 */
 	public static HistoryActivity instance = null;
 	private Button backButton;
@@ -158,6 +158,7 @@ public class HistoryActivity extends Activity implements View.OnClickListener,
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(this);
 		} else {
+			errorTextView.setVisibility(View.GONE);
 			adapter = new HistoryAdapter(this, list);
 			listView.setAdapter(adapter);
 			adapter.notifityDataChange(list);
@@ -168,25 +169,43 @@ public class HistoryActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
-		HistoryBean bean = list.get(position);
+		final HistoryBean bean = list.get(position);
 
 		// The stored play value is used as the vid query parameter.
-		String url = "http://vv.video.qq.com/geturl?otype=json&vid="
+		final String url = "http://vv.video.qq.com/geturl?otype=json&vid="
 				+ bean.getPlayUrl() + "&format=100001";
-		PlayAddressBean addressBean = JSONUtil.getPlayAddress(url, this);
-		List<String> addList = addressBean.getAddressList();
-		// A null address list means no address was resolved, and the tap does nothing. Otherwise
-		// only the first address is played.
-		if (addList != null) {
-			url = addList.get(0);
-			intent = new Intent();
-			intent.putExtra("url", url);
-			// The record itself goes with the URL, so the player receives the same HistoryBean
-			// that was tapped.
-			intent.putExtra("bean", bean);
-			intent.setClass(HistoryActivity.this, PlayActivity.class);
-			startActivity(intent);
+		// The address is looked up on a worker thread, and the player starts on the UI thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				PlayAddressBean addressBean = JSONUtil.getPlayAddress(url, HistoryActivity.this);
+				final List<String> addList = addressBean == null ? null : addressBean.getAddressList();
+				// A null address list means no address was resolved, and the tap does nothing.
+				// Otherwise only the first address is played.
+				if (addList != null) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							intent = new Intent();
+							intent.putExtra("url", addList.get(0));
+							// The record itself goes with the URL, so the player receives the
+							// same HistoryBean that was tapped.
+							intent.putExtra("bean", bean);
+							intent.setClass(HistoryActivity.this, PlayActivity.class);
+							startActivity(intent);
+						}
+					});
+				}
+			}
+		}).start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
 		}
+		super.onDestroy();
 	}
 
 	@Override

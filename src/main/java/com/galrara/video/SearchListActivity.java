@@ -79,8 +79,8 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		// Keeps the first three characters of the version, e.g. "4.4.2" gives 4.4; a version
-		// string shorter than three characters throws here.
+		// Keeps the first three characters of the version, e.g. "4.4.2" gives 4.4; getSystemVersion
+		// gives at least three.
 		float systemVersion = Float.valueOf(MyUtils.getSystemVersion()
 				.substring(0, 3).trim());
 		// A 2.3.x device parses to 2.3, which does not pass, so the policies apply only to later
@@ -234,17 +234,18 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 				getData = false;
 				if (list.size() == 0) {
 					errorLayout.setVisibility(View.VISIBLE);
+					titleTextView.setText("共搜索到0条");
 				}
 				loadingView.setVisibility(View.GONE);
 				loadView.setVisibility(View.GONE);
-				titleTextView.setText("共搜索到0条");
 				break;
 			// 刷新
 			case 0:
 
 				titleTextView.setText("共搜索到"+bean.getSearchNum()+"条");
-				// A list shorter than the 20-item page size ends paging.
-				if (list.size() < 20) {
+				// The adapter still holds the list before this page, so the difference is the
+				// page's size. A page shorter than the 20-item page size ends paging.
+				if (list.size() - adapter.getCount() < 20) {
 					getData = false;
 				}
 				nowLoading = false;

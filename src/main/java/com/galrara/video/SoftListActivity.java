@@ -38,8 +38,8 @@ public class SoftListActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		// Keeps the first three characters of the version, e.g. "5.0.1" gives 5.0; a string
-		// shorter than three characters throws.
+		// Keeps the first three characters of the version, e.g. "5.0.1" gives 5.0; getSystemVersion
+		// gives at least three.
 		float systemVersion = Float.valueOf(MyUtils.getSystemVersion()
 				.substring(0, 3).trim());
 		// 2.3.x parses to 2.3, which does not pass, so the policies apply only to later versions.

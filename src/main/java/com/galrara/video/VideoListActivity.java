@@ -76,6 +76,11 @@ public class VideoListActivity extends Activity implements
 	private boolean connection = false;
 	private int currentPage = 0;
 	private Thread loadThread;
+	/**
+	 * The request for a new sort that came while a load was running; it starts when that load
+	 * ends, and the page of that load is dropped.
+	 */
+	private String pendingUrl;
 	private View loadView;
 	private View loadingView;
 	private View view;
@@ -247,9 +252,11 @@ public class VideoListActivity extends Activity implements
 	 * @param url
 	 */
 	private void getMovieList(final String url, final int Num) {
-		// Only one load runs at a time. A request made while a load thread is alive is dropped,
-		// not queued.
-		if (loadThread == null || !loadThread.isAlive()) {
+		// Only one load runs at a time. A request made before the handler has taken the page of
+		// the load in progress waits for it in pendingUrl.
+		if (loadThread != null) {
+			pendingUrl = url;
+		} else {
 			loadThread = new Thread() {
 				@Override
 				public void run() {
@@ -324,10 +331,24 @@ public class VideoListActivity extends Activity implements
 
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (msg.what == 0 || msg.what == -1) {
+				loadThread = null;
+				// A load that ends while a new sort waits: its page is dropped and theirs is
+				// fetched.
+				if (pendingUrl != null) {
+					String url = pendingUrl;
+					pendingUrl = null;
+					list.clear();
+					adapter.notifityDataChange(list);
+					getMovieList(url, 0);
+					return;
+				}
+			}
 			switch (msg.what) {
 			case 0:
-				// Once the whole list holds fewer than 24 items, no further pages are requested.
-				if (list.size() < 24) {
+				// The adapter still holds the list before this page, so the difference is the
+				// page's size. After a page of fewer than 24 items, no further pages are requested.
+				if (list.size() - adapter.getCount() < 24) {
 					getData = false;
 				}
 				nowLoading = false;
@@ -357,7 +378,8 @@ public class VideoListActivity extends Activity implements
 				adapter.notifityDataChange(list);
 				progressDialog.dismiss();
 				break;
-			// 3 and 4 are posted by getPlayAddr, and both close its progress dialog.
+			// 3 and 4 are posted by getPlayAddr, 5 and 4 by onItemClick, and each closes its
+			// progress dialog.
 			case 3:
 				progressDialog.dismiss();
 				showDialog(addrList);
@@ -366,6 +388,20 @@ public class VideoListActivity extends Activity implements
 				progressDialog.dismiss();
 				MyUtils.showMsg(VideoListActivity.this, "地址加载失败，请重试...",
 						Toast.LENGTH_SHORT);
+				break;
+			case 5:
+				progressDialog.dismiss();
+				HistoryBean historyBean = new HistoryBean();
+				historyBean.setMovieName(movieName);
+				historyBean.setMovieAnth("");
+				historyBean.setMoviePic(moviePic);
+				historyBean.setPlayUrl(vid);
+				// Reuses the activity's intent, so its extras travel along. "bean" is overwritten
+				// with the HistoryBean that PlayActivity receives.
+				intent.putExtra("url", addrList.get(0));
+				intent.putExtra("bean", historyBean);
+				intent.setClass(VideoListActivity.this, PlayActivity.class);
+				startActivity(intent);
 				break;
 			}
 		};
@@ -407,25 +443,25 @@ public class VideoListActivity extends Activity implements
 		movieName = bean.getMovieTitle();
 		moviePic = bean.getMovieImage();
 		vid = bean.getMovieID();
-		String url = "http://vv.video.qq.com/geturl?otype=json&vid=" + bean.getMovieID()
+		final String url = "http://vv.video.qq.com/geturl?otype=json&vid=" + bean.getMovieID()
 				+ "&format=100001";
-		// The address lookup runs synchronously on the UI thread, so the thread policy logs the
-		// network access.
-		PlayAddressBean addressBean = JSONUtil.getPlayAddress(url, this);
+		// The address lookup runs on a worker thread; message 5 plays the first address and 4
+		// reports that none was found.
+		progressDialog = ProgressDialog.show(this, "", "正在获取播放地址...");
+		new Thread(new Runnable() {
 
-		addrList = addressBean.getAddressList();
-		
-		HistoryBean historyBean = new HistoryBean();
-		historyBean.setMovieName(movieName);
-		historyBean.setMovieAnth("");
-		historyBean.setMoviePic(moviePic);
-		historyBean.setPlayUrl(vid);
-		// Reuses the activity's intent, so its extras travel along. "bean" is overwritten with the
-		// HistoryBean that PlayActivity receives.
-		intent.putExtra("url", addrList.get(0));
-		intent.putExtra("bean", historyBean);
-		intent.setClass(this, PlayActivity.class);
-		startActivity(intent);
+			@Override
+			public void run() {
+				PlayAddressBean addressBean = JSONUtil.getPlayAddress(url,
+						VideoListActivity.this);
+				if (addressBean != null && addressBean.getAddressList() != null) {
+					addrList = addressBean.getAddressList();
+					handler.sendEmptyMessage(5);
+				} else {
+					handler.sendEmptyMessage(4);
+				}
+			}
+		}).start();
 	}
 
 	/**
@@ -445,6 +481,7 @@ public class VideoListActivity extends Activity implements
 				// through message 10.
 				sort = tm;
 				currentPage = 0;
+				getData = true;
 				handler.sendEmptyMessage(10);
 			}
 		}).start();

@@ -1,6 +1,8 @@
 package com.galrara.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -38,6 +41,8 @@ public class AnthologyActivityTest extends AppTest {
 		assertEquals("集数：5集", text(activity, R.id.duration));
 		assertEquals("8.4", text(activity, R.id.score));
 		assertEquals(4.2f, ((RatingBar) activity.findViewById(R.id.starlevel)).getRating(), 0.05);
+		assertNotNull(((ImageView) activity.findViewById(R.id.detail_img)).getDrawable());
+		assertFalse(askedOnMainThread("cover_kt01a"));
 
 		activity.findViewById(R.id.free_play).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -45,7 +50,8 @@ public class AnthologyActivityTest extends AppTest {
 		assertEquals(5, episodes.getAdapter().getCount());
 		View second = episodes.getAdapter().getView(1, null, episodes);
 		second.findViewById(R.id.leve_tv).performClick();
-		Intent play = next(activity);
+		Intent play = awaitNext(activity);
+		assertFalse(askedOnMainThread("geturl"));
 		assertEquals("http://video.example/kt01a_2.mp4", play.getStringExtra("url"));
 		HistoryBean bean = (HistoryBean) play.getSerializableExtra("bean");
 		assertEquals("kt01a_2", bean.getPlayUrl());

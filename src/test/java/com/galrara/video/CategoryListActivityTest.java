@@ -1,6 +1,7 @@
 package com.galrara.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,10 @@ public class CategoryListActivityTest extends AppTest {
 		scrollToEnd();
 		waitFor(() -> list.getCount() == 30);
 		assertEquals("星光侠", name(0));
+		scrollToEnd();
+		waitFor(() -> true);
+		assertEquals(View.GONE, activity.findViewById(R.id.load_view).getVisibility());
+		assertFalse(requests.stream().anyMatch(r -> r.contains("page=2")));
 
 		list.performItemClick(null, 29, 29);
 		Intent detail = next(activity);
@@ -62,6 +67,8 @@ public class CategoryListActivityTest extends AppTest {
 		waitFor(() -> list.getCount() == 30);
 		activity.findViewById(R.id.new_radio).performClick();
 		waitFor(() -> list.getCount() >= 24 && "星云密码".equals(name(0)));
+		scrollToEnd();
+		waitFor(() -> list.getCount() == 30);
 	}
 
 	@Test
@@ -76,6 +83,18 @@ public class CategoryListActivityTest extends AppTest {
 		areas.performItemClick(null, 2, 2);
 		assertTrue(!popup.isShowing());
 		waitFor(() -> list.getCount() == 6);
+	}
+
+	@Test
+	public void anAreaChosenWhileTheFirstPageLoadsShowsOnlyThatArea() {
+		CategoryListActivity activity = open("电影", "101");
+		activity.findViewById(R.id.check_btn).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		GridView areas = (GridView) popup.getContentView().findViewById(R.id.by_cate);
+		areas.performItemClick(null, 2, 2);
+		waitFor(() -> list.getCount() == 6);
+		waitFor(() -> true);
+		assertEquals(6, list.getCount());
 	}
 
 	@Test

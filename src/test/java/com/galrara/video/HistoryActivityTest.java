@@ -1,6 +1,7 @@
 package com.galrara.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -36,7 +37,8 @@ public class HistoryActivityTest extends AppTest {
 		assertEquals("长河岁月", ((TextView) row.findViewById(R.id.history_name)).getText());
 
 		list.performItemClick(row, 1, 1);
-		Intent play = next(activity);
+		Intent play = awaitNext(activity);
+		assertFalse(askedOnMainThread("geturl"));
 		assertEquals("http://video.example/kt01a_3.mp4", play.getStringExtra("url"));
 
 		row.findViewById(R.id.button_deleted).performClick();

@@ -1,6 +1,7 @@
 package com.galrara.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -41,6 +42,10 @@ public class SearchActivityTest extends AppTest {
 		assertEquals("共搜索到30条", title.getText().toString());
 		list.setSelection(19);
 		waitFor(() -> list.getCount() == 30);
+		list.setSelection(29);
+		waitFor(() -> true);
+		assertEquals(View.GONE, activity.findViewById(R.id.load_view).getVisibility());
+		assertFalse(requests.stream().anyMatch(r -> r.contains("mi_pagenum=2")));
 
 		list.performItemClick(null, 25, 25);
 		assertEquals(((MovieDetailBean) list.getAdapter().getItem(25)).getCoverId(),

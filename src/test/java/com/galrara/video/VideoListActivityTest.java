@@ -1,6 +1,8 @@
 package com.galrara.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +14,7 @@ import com.galrara.video.bean.MovieDetailBean;
 import com.norsatec.video.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class VideoListActivityTest extends AppTest {
 
@@ -27,12 +30,24 @@ public class VideoListActivityTest extends AppTest {
 		waitFor(() -> list.getCount() == 4);
 
 		list.performItemClick(null, 0, 0);
-		Intent play = next(activity);
+		Intent play = awaitNext(activity);
+		assertFalse(askedOnMainThread("geturl"));
 		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("http://video.example/nw1004.mp4", play.getStringExtra("url"));
 		HistoryBean bean = (HistoryBean) play.getSerializableExtra("bean");
 		assertEquals("nw1004", bean.getPlayUrl());
 		assertEquals("社区图书馆开放", bean.getMovieName());
+	}
+
+	@Test
+	public void aRowWhoseAddressIsNotFoundSaysSo() {
+		VideoListActivity activity = start(VideoListActivity.class, channel("新闻", "106"));
+		final ListView list = (ListView) activity.findViewById(R.id.cate_list);
+		waitFor(() -> list.getCount() == 4);
+		serverDown();
+		list.performItemClick(null, 0, 0);
+		waitFor(() -> "地址加载失败，请重试...".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(next(activity));
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.norsatec.video.R;
 import com.galrara.video.PlayActivity;
@@ -24,6 +23,7 @@ import com.galrara.video.bean.MovieDetailBean;
 import com.galrara.video.bean.MovieSetBean;
 import com.galrara.video.bean.PlayAddressBean;
 import com.galrara.video.utils.JSONUtil;
+import com.galrara.video.utils.MyUtils;
 
 import java.util.List;
 
@@ -80,37 +80,47 @@ public class AnthoAdapter extends BaseAdapter{
 		leveTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// anth and vid are kept in fields before the lookup, and the history record built
-				// below reads them from there.
-				anth = bean.getTt();
-				vid = bean.getVid();
-				String url = "http://vv.video.qq.com/geturl?otype=json&vid="+bean.getVid()+"&format=100001";
-				// The lookup runs synchronously inside the click handler, so PlayActivity starts
-				// only after getPlayAddress returns.
-				PlayAddressBean addressBean = JSONUtil.getPlayAddress(url, context);
-				if(addressBean!=null){
-					addrList = addressBean.getAddressList();
-					// Only the first returned address is played, so the list must hold at least
-					// one entry whenever addressBean is non-null.
-					String playUrl = addrList.get(0);					
-					historyBean = new HistoryBean();
-					
-					historyBean.setMovieName(detailBean.getMovieName());
-					historyBean.setMoviePic(detailBean.getMovieImage());
-					historyBean.setMovieAnth(anth);
-					// The history record's play URL holds the vid, not the stream address. The
-					// stream address is passed separately as the "url" extra.
-					historyBean.setPlayUrl(vid);
-					Intent intent = new Intent();
-					// PlayActivity receives both extras, "url" and "bean", under these exact keys.
-					intent.putExtra("url", playUrl);
-					intent.putExtra("bean", historyBean);
-					intent.setClass(context, PlayActivity.class);
-					context.startActivity(intent);
-				}else{
-					// A null lookup result only shows a short toast, and no activity starts.
-					Toast.makeText(context, "数据加载失败...", 0).show();
-				}
+				// The lookup runs on a worker thread, and PlayActivity is started through the
+				// handler, on the UI thread, once getPlayAddress returns.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						// anth and vid are kept in fields before the lookup, and the history
+						// record built below reads them from there.
+						anth = bean.getTt();
+						vid = bean.getVid();
+						String url = "http://vv.video.qq.com/geturl?otype=json&vid="+bean.getVid()+"&format=100001";
+						PlayAddressBean addressBean = JSONUtil.getPlayAddress(url, context);
+						// The list holds the main address first whenever the lookup found one.
+						if(addressBean!=null && addressBean.getAddressList()!=null){
+							addrList = addressBean.getAddressList();
+							String playUrl = addrList.get(0);
+							historyBean = new HistoryBean();
+
+							historyBean.setMovieName(detailBean.getMovieName());
+							historyBean.setMoviePic(detailBean.getMovieImage());
+							historyBean.setMovieAnth(anth);
+							// The history record's play URL holds the vid, not the stream address.
+							// The stream address is passed separately as the "url" extra.
+							historyBean.setPlayUrl(vid);
+							final Intent intent = new Intent();
+							// PlayActivity receives both extras, "url" and "bean", under these
+							// exact keys.
+							intent.putExtra("url", playUrl);
+							intent.putExtra("bean", historyBean);
+							intent.setClass(context, PlayActivity.class);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									context.startActivity(intent);
+								}
+							});
+						}else{
+							// A failed lookup only shows a short toast, and no activity starts.
+							MyUtils.showMsg(context, "数据加载失败...", 0);
+						}
+					}
+				}).start();
 			}
 		});
 		return textView;

@@ -190,8 +190,8 @@ public class JSONUtil {
 						JSONObject uiObject = (JSONObject) uiArray.opt(j);
 						addressList.add(uiObject
 								.getString("url"));
-						bean.setAddressList(addressList);
 					}
+					bean.setAddressList(addressList);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
