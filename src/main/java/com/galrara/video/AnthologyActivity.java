@@ -271,7 +271,7 @@ public class AnthologyActivity extends Activity implements OnClickListener {
 		// 获得焦点
 		popupWindow.setFocusable(true);
 		// 设置透明背景
-		ColorDrawable cd = new ColorDrawable(0x00000000);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		// Without a background drawable, older PopupWindow versions do not dismiss on outside
 		// touches or the back key.
 		popupWindow.setBackgroundDrawable(cd);
@@ -315,15 +315,14 @@ public class AnthologyActivity extends Activity implements OnClickListener {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// Item id 1 must match the case in onOptionsItemSelected that exits the app.
-		menu.add(Menu.NONE, 1, Menu.NONE, "退出");
+		menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, "退出");
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 1:
+		case Menu.FIRST:
 			MyApp.getInstance().exit();
 			break;
 

@@ -3,6 +3,7 @@ package com.galrara.video;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -501,9 +502,8 @@ public class CategoryListActivity extends Activity implements AbsListView.OnScro
 		typeGridView.setAdapter(typeAdapter);
 		timeGridView.setAdapter(timeAdapter);
 		popupWindow.setFocusable(true);
-		// 0x000000 has alpha 0, so the background is fully transparent. Setting a background
-		// drawable lets the popup close on an outside touch or Back.
-		ColorDrawable cd = new ColorDrawable(0x000000);
+		// Setting a background drawable lets the popup close on an outside touch or Back.
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(cd);
 		popupWindow.update();
 	}

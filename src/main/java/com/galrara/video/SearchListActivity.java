@@ -332,7 +332,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
-		menu.add(0, 1, 0, "退出");
+		menu.add(0, Menu.FIRST, 0, "退出");
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -340,8 +340,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 	public boolean onOptionsItemSelected(MenuItem item) {
 
 		switch (item.getItemId()) {
-		// Id 1 is the exit item added in onCreateOptionsMenu.
-		case 1:
+		case Menu.FIRST:
 			MyApp.getInstance().exit();
 			break;
 

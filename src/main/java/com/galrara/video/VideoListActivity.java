@@ -580,15 +580,14 @@ public class VideoListActivity extends Activity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// Item id 1 is the id handled in onOptionsItemSelected.
-		menu.add(0, 1, 0, "退出");
+		menu.add(0, Menu.FIRST, 0, "退出");
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 1:
+		case Menu.FIRST:
 			MyApp.getInstance().exit();
 			break;
 		default:

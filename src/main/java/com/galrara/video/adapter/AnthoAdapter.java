@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norsatec.video.R;
 import com.galrara.video.PlayActivity;
@@ -117,7 +118,7 @@ public class AnthoAdapter extends BaseAdapter{
 							});
 						}else{
 							// A failed lookup only shows a short toast, and no activity starts.
-							MyUtils.showMsg(context, "数据加载失败...", 0);
+							MyUtils.showMsg(context, "数据加载失败...", Toast.LENGTH_SHORT);
 						}
 					}
 				}).start();

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norsatec.video.R;
 import com.galrara.video.HistoryActivity;
@@ -108,12 +109,12 @@ public class HistoryAdapter extends BaseAdapter{
 				// A positive count means a row was deleted, and only then is the list refreshed.
 				// On zero, only the failure message is shown.
 				if(flag>0){
-					MyUtils.showMsg(context, "删除成功！", 0);
+					MyUtils.showMsg(context, "删除成功！", Toast.LENGTH_SHORT);
 					// HistoryActivity.instance must be non-null when a delete succeeds.
 					HistoryActivity.instance.refreshListView();
 					dialog.dismiss();
 				}else{
-					MyUtils.showMsg(context, "删除失败！", 0);
+					MyUtils.showMsg(context, "删除失败！", Toast.LENGTH_SHORT);
 				}
 			}
 		});

@@ -182,7 +182,7 @@ public class DownloadService extends Service {
 			con.setConnectTimeout(5000);
 			con.setReadTimeout(20000);
 			updateTotalSize = con.getContentLength();
-			if (con.getResponseCode() == 404) {
+			if (con.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				throw new Exception("fail!");
 			}
 			is = con.getInputStream();

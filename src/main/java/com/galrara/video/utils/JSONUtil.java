@@ -1,6 +1,7 @@
 package com.galrara.video.utils;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.galrara.video.bean.MovieBean;
 import com.galrara.video.bean.MovieDetailBean;
@@ -52,7 +53,7 @@ public class JSONUtil {
 			}
 		} else {
 			listBeans = null;
-			MyUtils.showMsg(context, "获取数据失败", 0);
+			MyUtils.showMsg(context, "获取数据失败", Toast.LENGTH_SHORT);
 		}
 		return listBeans;
 	}
@@ -81,7 +82,7 @@ public class JSONUtil {
 			}
 		} else {
 			listbeans = null;
-			MyUtils.showMsg(context, "获取数据失败", 0);
+			MyUtils.showMsg(context, "获取数据失败", Toast.LENGTH_SHORT);
 		}
 		return listbeans;
 	}
@@ -122,7 +123,7 @@ public class JSONUtil {
 			}
 		} else {
 			beans = null;
-			MyUtils.showMsg(context, "获取数据失败", 0);
+			MyUtils.showMsg(context, "获取数据失败", Toast.LENGTH_SHORT);
 		}
 		return beans;
 	}
@@ -163,7 +164,7 @@ public class JSONUtil {
 			}
 		} else {
 			bean = null;
-			MyUtils.showMsg(context, "获取数据失败", 0);
+			MyUtils.showMsg(context, "获取数据失败", Toast.LENGTH_SHORT);
 		}
 		return bean;
 	}
@@ -199,7 +200,7 @@ public class JSONUtil {
 			}
 		} else {
 			bean = null;
-			MyUtils.showMsg(context, "获取数据失败", 0);
+			MyUtils.showMsg(context, "获取数据失败", Toast.LENGTH_SHORT);
 		}
 		return bean;
 	}
