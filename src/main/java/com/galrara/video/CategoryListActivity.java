@@ -277,11 +277,9 @@ public class CategoryListActivity extends Activity implements AbsListView.OnScro
 	}
 
 	private void FlashUI(int what) {
-		Message message = new Message();
-		message.what = what;
 		// handler was created on the main thread, so the list and views are only touched there,
 		// never from the loader thread.
-		handler.sendEmptyMessageDelayed(message.what, 0);
+		handler.sendEmptyMessageDelayed(what, 0);
 	}
 
 	// 0: page loaded, -1: load failed, 10: reload with new filters

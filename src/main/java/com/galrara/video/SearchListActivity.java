@@ -46,7 +46,6 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 	private View loadingView;
 	private View loadView;
 	private SearchListAdapter adapter;
-	@SuppressWarnings("unused")
 	private View radioView;
 	private LinearLayout errorLayout;
 	private LinearLayout recordLayout;
@@ -123,10 +122,10 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 		}
 		
 		listView = (ListView) findViewById(R.id.cate_list);
-		loadView = (View) findViewById(R.id.load_view);
-		loadingView = (View) findViewById(R.id.loading);
+		loadView = findViewById(R.id.load_view);
+		loadingView = findViewById(R.id.loading);
 		loadView.setVisibility(View.GONE);
-		radioView = (View) findViewById(R.id.radio_view);
+		radioView = findViewById(R.id.radio_view);
 		radioView.setVisibility(View.GONE);
 
 		adapter = new SearchListAdapter(SearchListActivity.this, list, listView);
@@ -266,11 +265,9 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 	// 更新UI线程
 	private void FlashUI(int i) {
 
-		Message message = new Message();
-		message.what = i;
 		// The handler is created while the activity is constructed, so this message is handled on
 		// the main thread where views may be touched.
-		handler.sendEmptyMessageDelayed(message.what, 0L);
+		handler.sendEmptyMessageDelayed(i, 0L);
 	}
 
 	@Override

@@ -134,8 +134,8 @@ public class VideoListActivity extends Activity implements
 
 		errorLayout = (LinearLayout) findViewById(R.id.load_error);
 		listView = (ListView) findViewById(R.id.cate_list);
-		loadView = (View) findViewById(R.id.load_view);
-		loadingView = (View) findViewById(R.id.loading);
+		loadView = findViewById(R.id.load_view);
+		loadingView = findViewById(R.id.loading);
 		loadView.setVisibility(View.GONE);
 
 		// "off" is stored by WelcomeActivity at startup. Only the value "0" shows the recommend
@@ -308,7 +308,7 @@ public class VideoListActivity extends Activity implements
 
 						// Always posts exactly one result: -1 after any failure, otherwise Num,
 						// which getDisplayData always passes as 0.
-						FlashUI((connection == true ? -1 : Num));
+						FlashUI(connection ? -1 : Num);
 					}
 				}
 			};
@@ -323,14 +323,11 @@ public class VideoListActivity extends Activity implements
 	 */
 	private void FlashUI(int num) {
 
-		Message message = new Message();
-		message.what = num;
-		// Only the what code reaches the handler. The Message object itself is never sent.
-		handler.sendEmptyMessageDelayed(message.what, 0);
+		handler.sendEmptyMessageDelayed(num, 0);
 	}
 
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (msg.what == 0 || msg.what == -1) {
 				loadThread = null;
 				// A load that ends while a new sort waits: its page is dropped and theirs is
@@ -469,17 +466,16 @@ public class VideoListActivity extends Activity implements
 	 * 
 	 * @param msort
 	 */
-	private void loadData(String msort) {
+	private void loadData(final String msort) {
 		// This progress dialog cannot be cancelled. Only the handler's case 10 dismisses it.
 		progressDialog = ProgressDialog.show(this, "", "正在加载数据...", true, false);
-		final String tm = msort;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				// Sort and page are changed here, but the reload itself runs on the UI thread
 				// through message 10.
-				sort = tm;
+				sort = msort;
 				currentPage = 0;
 				getData = true;
 				handler.sendEmptyMessage(10);

@@ -207,7 +207,7 @@ public class InfoActivity extends Activity implements OnClickListener{
 		Display d=getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams p=getWindow().getAttributes();
 		//当然这里也可以设置成固定大小  
-	    p.width = (int)(d.getWidth()*1);
+	    p.width = d.getWidth();
 	    p.height =(int) (d.getHeight()*0.95);
 	    p.alpha=1.0f ;
 	    getWindow().setAttributes(p);
@@ -221,16 +221,14 @@ public class InfoActivity extends Activity implements OnClickListener{
 	private void init(){
 		// This connection is opened here and closed in onDestroy.
 		dbHelper=new DBHelper(this);
-		bean=null;
 		bean=(SoftBean) getIntent().getSerializableExtra("softBean");
 		iconImageView.setImageBitmap(MyUtils.getHttpBitmap(bean.getLogo()));
 		titleTextView.setText(bean.getTitle());
 		infoTextView.setText("随便");
 		
-		int id=bean.getPushId();
 		// Image URLs are stored by softId, so the bean's pushId is the key. An empty list leaves
 		// the screenshot view without an image.
-		List<String> list=dbHelper.getImageList(id);
+		List<String> list=dbHelper.getImageList(bean.getPushId());
 		for(int i=0;i<list.size();i++){
 			Bitmap b=MyUtils.getHttpBitmap(list.get(i));
 			
@@ -243,8 +241,7 @@ public class InfoActivity extends Activity implements OnClickListener{
 		
 		// Two decimals with at least one integer digit.
 		DecimalFormat df=new DecimalFormat();
-		String style="#0.00";
-		df.applyPattern(style);
+		df.applyPattern("#0.00");
 		double size=bean.getSize();
 		String ywName=MyUtils.appUrl(this,"dm");
 		// The URL is stored on the bean here, so the bean sent to DownloadService on a download
@@ -253,7 +250,6 @@ public class InfoActivity extends Activity implements OnClickListener{
 		bean.setDownloadUrl(softUrl);
 		// Converts bytes to megabytes. For example, 1572864 gives "1.50M" and 0 gives "0.00M".
 		String sizeName=df.format(size/(1024*1024))+"M";
-		sizeName=sizeName+"";
 		String text="版本："+bean.getVersion()+"    大小："+sizeName;
 		// This text replaces the placeholder set a few lines above.
 		infoTextView.setText(text);

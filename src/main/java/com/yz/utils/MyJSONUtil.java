@@ -19,7 +19,6 @@ public class MyJSONUtil {
 	public static ExtendBean getPushList(Context context) {
 		ExtendBean bean = new ExtendBean();
 		List<SoftBean> list = new ArrayList<SoftBean>();
-		String sCount;
 		String url = MyUtils.appUrl(context, "ov");
 		String host = MyHttpUtil.getNetData(url, context);
 		Log.i("MyJSONUtil", "数据" + host);
@@ -33,21 +32,16 @@ public class MyJSONUtil {
 					bean.setPushTitle(jso.getString("pushtitle"));
 					jsonOfApp = jso.getJSONArray("messlist");
 					for (int i = 0; i < jsonOfApp.length(); i++) {
-						String logoUrl;
-						String pic;
 						JSONObject temp = (JSONObject) jsonOfApp.opt(i);
 						SoftBean softBean = new SoftBean();
 						softBean.setPushId(temp.getInt("id"));
-						logoUrl = temp.getString("logo");
-						softBean.setLogo(logoUrl);
+						softBean.setLogo(temp.getString("logo"));
 						softBean.setTitle(temp.getString("title"));
-						pic = temp.getString("con");
-						softBean.setShowCon(pic);
+						softBean.setShowCon(temp.getString("con"));
 						softBean.setNotiTitle(temp.getString("stitle"));
 						softBean.setNotiContent(temp.getString("scon"));
 						softBean.setPushTime(temp.getString("pushtime"));
-						sCount = temp.getString("package");
-						softBean.setSoftPackage(sCount);
+						softBean.setSoftPackage(temp.getString("package"));
 						softBean.setOpenType(temp.getInt("opentype"));
 						softBean.setVersion(temp.getString("ver"));
 						JSONArray tem2 = temp.getJSONArray("picture");

@@ -99,7 +99,7 @@ public class CategortyListAdapter extends BaseAdapter {
 			// The score is halved for the rating bar. For example, "7.6" shows 3.8 stars and the
 			// text "7.6分", and "8" shows as "8.0分".
 			ratingBar.setRating(f/2);
-			scoreTextView.setText(new StringBuilder().append(f).append("分").toString());
+			scoreTextView.setText(f + "分");
 		}
 		return listItem;
 	}
@@ -118,7 +118,6 @@ public class CategortyListAdapter extends BaseAdapter {
   
         @Override  
         public void onError(Integer t) {  
-                MovieDetailBean softInfo = (MovieDetailBean) getItem(t);  
                 View view = listView.findViewWithTag(t);  
                 if (view != null) {  
                          ImageView iv = (ImageView) view.findViewById(R.id.movie_icon);  

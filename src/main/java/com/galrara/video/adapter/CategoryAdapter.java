@@ -64,7 +64,6 @@ public class CategoryAdapter extends BaseAdapter{
 			// The button's view id is set to its position.
 			cateButton.setId(position);
 			cateButton.setText(title[position]);
-			final int p = (int) getItemId(position);
 			cateButton.setCompoundDrawablesWithIntrinsicBounds(0,
 					images[position], 0, 0);
 			final MovieTypeBean bean = list.get(position);

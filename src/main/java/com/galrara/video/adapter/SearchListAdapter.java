@@ -89,7 +89,7 @@ public class SearchListAdapter extends BaseAdapter {
 			// The score is halved for the rating bar. For example, "9.0" shows 4.5 stars and the
 			// text "9.0分".
 			ratingBar.setRating(f/2);
-			scoreTextView.setText(new StringBuilder().append(f).append("分").toString());
+			scoreTextView.setText(f + "分");
 		}
 		return listItem;
 	}
@@ -108,7 +108,6 @@ public class SearchListAdapter extends BaseAdapter {
   
         @Override  
         public void onError(Integer t) {  
-                MovieDetailBean softInfo = (MovieDetailBean) getItem(t);  
                 View view = listView.findViewWithTag(t);  
                 if (view != null) {  
                          ImageView iv = (ImageView) view.findViewById(R.id.movie_icon);  

@@ -123,7 +123,6 @@ public class SoftListAdapter extends BaseAdapter {
 
 		@Override
 		public void onError(Integer t) {
-			SoftInfoBean bean = (SoftInfoBean) getItem(t);
 			View view = listview.findViewWithTag(t);
 			if (view != null) {
 				ImageView softImageView = (ImageView) view

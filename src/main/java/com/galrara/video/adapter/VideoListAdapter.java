@@ -96,7 +96,6 @@ public class VideoListAdapter extends BaseAdapter {
 
 		//当图片文件下载 出现错误时 执行
 		public void onError(Integer position) {
-			MovieDetailBean bean = (MovieDetailBean) getItem(position);
 			View view = listView.findViewWithTag(position);
 			if (view != null) {
 				ImageView iconImageView = (ImageView) view
