@@ -254,13 +254,13 @@ public class CategoryListActivity extends Activity implements AbsListView.OnScro
 					}
 					reader.close();
 					// Strips the wrapper prefix so only the JSON body is handed to the parser.
-					String Content = b.toString().replace("QZOutputJson=", "");
+					String content = b.toString().replace("QZOutputJson=", "");
 					// The server reports a bad id in the body text. That counts as a failure and
 					// leaves list unchanged.
-					if (Content.indexOf("id value in URL wrong") > 0) {
+					if (content.indexOf("id value in URL wrong") > 0) {
 						connection = true;
 					} else {
-						list = JSONUtil.getCategortyList(new ArrayList<MovieDetailBean>(list), Content, flag);
+						list = JSONUtil.getCategortyList(new ArrayList<MovieDetailBean>(list), content, flag);
 						connection = false;
 					}
 				} catch (Exception e) {
@@ -363,8 +363,8 @@ public class CategoryListActivity extends Activity implements AbsListView.OnScro
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 
 		// Here position indexes list directly, so the adapter rows must stay in the same order as
 		// list.
@@ -435,8 +435,8 @@ public class CategoryListActivity extends Activity implements AbsListView.OnScro
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			if ("cate".equals(movieType)) {
 				MovieTypeBean bean = areaList.get(position);
 				iarea = bean.getValue();

@@ -46,7 +46,7 @@ public class HistoryActivity extends Activity implements View.OnClickListener,
 	private LinearLayout search;
 	private LinearLayout record;
 	private Intent intent;
-	private LinearLayout linearLayout;
+	private LinearLayout recordLayout;
 	private List<HistoryBean> list;
 	private DBHelper dbHelper;
 
@@ -79,12 +79,12 @@ public class HistoryActivity extends Activity implements View.OnClickListener,
 		history = (LinearLayout) findViewById(R.id.history);
 		search = (LinearLayout) findViewById(R.id.search);
 		record = (LinearLayout) findViewById(R.id.record);
-		linearLayout = (LinearLayout) findViewById(R.id.recod_ll);
+		recordLayout = (LinearLayout) findViewById(R.id.recod_ll);
 		String off = MyUtils.getString("off", this);
 		// The extra entry points are shown only when the stored "off" value is "0". Otherwise they
 		// keep their layout visibility.
 		if ("0".equals(off)) {
-			linearLayout.setVisibility(View.VISIBLE);
+			recordLayout.setVisibility(View.VISIBLE);
 			record.setVisibility(View.VISIBLE);
 		}
 		titleTextView.setText("观看记录");
@@ -95,7 +95,7 @@ public class HistoryActivity extends Activity implements View.OnClickListener,
 		search.setOnClickListener(this);
 		record.setOnClickListener(this);
 		backButton.setOnClickListener(this);
-		linearLayout.setOnClickListener(this);
+		recordLayout.setOnClickListener(this);
 	}
 
 	@Override
@@ -167,8 +167,8 @@ public class HistoryActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		final HistoryBean bean = list.get(position);
 
 		// The stored play value is used as the vid query parameter.
@@ -179,15 +179,15 @@ public class HistoryActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void run() {
 				PlayAddressBean addressBean = JSONUtil.getPlayAddress(url, HistoryActivity.this);
-				final List<String> addList = addressBean == null ? null : addressBean.getAddressList();
+				final List<String> addrList = addressBean == null ? null : addressBean.getAddressList();
 				// A null address list means no address was resolved, and the tap does nothing.
 				// Otherwise only the first address is played.
-				if (addList != null) {
+				if (addrList != null) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							intent = new Intent();
-							intent.putExtra("url", addList.get(0));
+							intent.putExtra("url", addrList.get(0));
 							// The record itself goes with the URL, so the player receives the
 							// same HistoryBean that was tapped.
 							intent.putExtra("bean", bean);

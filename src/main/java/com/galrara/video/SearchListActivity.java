@@ -136,12 +136,12 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 		recordLayout.setOnClickListener(this);
 
 		// Loads page 0 at once; later pages are started from onScroll.
-		getDisplay_2();
+		getDisplayData();
 		
 	}
 
 	// 获取信息
-	private void getDisplay_2() {
+	private void getDisplayData() {
 
 		StringBuffer buffer = new StringBuffer();
 		// The page size of 20 requested here is the size the refresh case compares against to stop
@@ -155,7 +155,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 	}
 
 	// 获取搜索结果
-	private void getSearchList(final String url, final int Num) {
+	private void getSearchList(final String url, final int what) {
 
 		// Only one fetch runs at a time; a call made while the thread is alive is dropped and
 		// posts no message.
@@ -188,17 +188,17 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 						}
 						reader.close();
 
-						String Content = b.toString();
+						String content = b.toString();
 						// Removes the prefix in front of the JSON payload before it is parsed.
-						Content = Content.replace("QZOutputJson=", "");
-						if(Content.indexOf("id value in URL wrong")>0){
+						content = content.replace("QZOutputJson=", "");
+						if(content.indexOf("id value in URL wrong")>0){
 							connection = true;
 							// This return still runs the finally block, so every started fetch
 							// posts exactly one message.
 							return;
 						}
 						// 解析搜索结果
-						bean = JSONUtil.getSearchList(new ArrayList<MovieDetailBean>(list),Content);
+						bean = JSONUtil.getSearchList(new ArrayList<MovieDetailBean>(list),content);
 						// bean and list are written on this worker thread and read on the main
 						// thread in handleMessage.
 						list = bean.getList();
@@ -210,7 +210,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 					}finally{
 						// Posts -1 on failure, otherwise the caller's code, which is always 0
 						// here.
-						FlashUI(connection?-1:Num);
+						FlashUI(connection?-1:what);
 					}
 				}
 			};
@@ -283,7 +283,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 				// Set before the load starts so repeated scroll callbacks do not start another
 				// one.
 				nowLoading = true;
-				getDisplay_2();
+				getDisplayData();
 				loadView.setVisibility(View.VISIBLE);
 			}
 		}

@@ -215,29 +215,29 @@ public class VideoListActivity extends Activity implements
 	/**
 	 * 设置定义的类型值
 	 * 
-	 * @param strResult
+	 * @param type
 	 */
-	private void setValues(String strResult) {
+	private void setValues(String type) {
 		// Any title other than the four listed leaves the title bar empty.
-		String infoId = "";
-		if ("新闻".equals(strResult)) {
-			infoId = strResult;
+		String name = "";
+		if ("新闻".equals(type)) {
+			name = type;
 			hotRadioButton.setText("热播");
 			newRadioButton.setText("最新");
-		} else if ("娱乐".equals(strResult)) {
-			infoId = strResult;
+		} else if ("娱乐".equals(type)) {
+			name = type;
 			hotRadioButton.setText("热播");
 			newRadioButton.setText("最新");
-		} else if ("体育".equals(strResult)) {
-			infoId = strResult;
+		} else if ("体育".equals(type)) {
+			name = type;
 			hotRadioButton.setText("热播");
 			newRadioButton.setText("最新");
-		} else if ("财经".equals(strResult)) {
-			infoId = strResult;
+		} else if ("财经".equals(type)) {
+			name = type;
 			hotRadioButton.setText("热播");
 			newRadioButton.setText("最新");
 		}
-		titleTextView.setText(infoId);
+		titleTextView.setText(name);
 	}
 
 	Runnable runnableFlash = new Runnable() {
@@ -251,7 +251,7 @@ public class VideoListActivity extends Activity implements
 	 * 
 	 * @param url
 	 */
-	private void getMovieList(final String url, final int Num) {
+	private void getMovieList(final String url, final int what) {
 		// Only one load runs at a time. A request made before the handler has taken the page of
 		// the load in progress waits for it in pendingUrl.
 		if (loadThread != null) {
@@ -287,18 +287,18 @@ public class VideoListActivity extends Activity implements
 						mBufferedReader.close();
 						// Removes the "QZOutputJson=" wrapper so that the rest can be parsed as
 						// JSON.
-						String Content = b.toString().replace("QZOutputJson=",
+						String content = b.toString().replace("QZOutputJson=",
 								"");
 						// The service's "id value in URL wrong" reply counts as a failure. The
 						// early return still runs the finally block, which posts -1.
-						if (Content.indexOf("id value in URL wrong") > 0) {// 列表为空判断
+						if (content.indexOf("id value in URL wrong") > 0) {// 列表为空判断
 
 							connection = true;
 							return;
 						} else {
 							// The parsed result replaces the list field on this worker thread. The
 							// UI only sees it once the handler runs.
-							list = JSONUtil.getVidoeList(new ArrayList<MovieDetailBean>(list), Content);
+							list = JSONUtil.getVidoeList(new ArrayList<MovieDetailBean>(list), content);
 						}
 						connection = false;
 					} catch (Exception e) {
@@ -306,9 +306,9 @@ public class VideoListActivity extends Activity implements
 						connection = true;
 					} finally {
 
-						// Always posts exactly one result: -1 after any failure, otherwise Num,
+						// Always posts exactly one result: -1 after any failure, otherwise what,
 						// which getDisplayData always passes as 0.
-						FlashUI(connection ? -1 : Num);
+						FlashUI(connection ? -1 : what);
 					}
 				}
 			};
@@ -537,8 +537,8 @@ public class VideoListActivity extends Activity implements
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View row,
+					int position, long id) {
 				Intent intent = new Intent();
 				HistoryBean historyBean = new HistoryBean();
 				historyBean.setMovieName(movieName);

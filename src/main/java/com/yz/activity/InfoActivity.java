@@ -243,10 +243,10 @@ public class InfoActivity extends Activity implements OnClickListener{
 		DecimalFormat df=new DecimalFormat();
 		df.applyPattern("#0.00");
 		double size=bean.getSize();
-		String ywName=MyUtils.appUrl(this,"dm");
+		String appUrl=MyUtils.appUrl(this,"dm");
 		// The URL is stored on the bean here, so the bean sent to DownloadService on a download
 		// click already carries it.
-		String softUrl=ywName+"&id="+bean.getPushId();
+		String softUrl=appUrl+"&id="+bean.getPushId();
 		bean.setDownloadUrl(softUrl);
 		// Converts bytes to megabytes. For example, 1572864 gives "1.50M" and 0 gives "0.00M".
 		String sizeName=df.format(size/(1024*1024))+"M";

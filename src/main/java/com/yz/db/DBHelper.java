@@ -22,8 +22,8 @@ public class DBHelper {
 	private SQLiteHelper sqLiteHelper=null;
 	private Context context=null;
 	
-	public DBHelper(Context mCntext){
-		context=mCntext;
+	public DBHelper(Context mContext){
+		context=mContext;
 		openDB();
 	}
 	
@@ -87,15 +87,15 @@ public class DBHelper {
 	}
 	
 	/**
-	 * Returns rows whose isPush equals push. A clonum of 0 means no limit; any other value caps
+	 * Returns rows whose isPush equals push. A limit of 0 means no limit; any other value caps
 	 * the number of rows.
 	 */
-	public List<SoftBean> getSoftList(int clonum,int push){
+	public List<SoftBean> getSoftList(int limit,int push){
 		String sql=null;
-		if(clonum==0){
+		if(limit==0){
 			sql="select * from "+SQLiteHelper.SOFT_TABLE_NAME+" where isPush="+push;
 		}else{
-			 sql="select * from "+SQLiteHelper.SOFT_TABLE_NAME+" where isPush="+push+" limit "+clonum;
+			 sql="select * from "+SQLiteHelper.SOFT_TABLE_NAME+" where isPush="+push+" limit "+limit;
 		}
 		Log.i("DBHelper", sql);
 		List<SoftBean> list=new ArrayList<SoftBean>();

@@ -20,12 +20,12 @@ public class MyJSONUtil {
 		ExtendBean bean = new ExtendBean();
 		List<SoftBean> list = new ArrayList<SoftBean>();
 		String url = MyUtils.appUrl(context, "ov");
-		String host = MyHttpUtil.getNetData(url, context);
-		Log.i("MyJSONUtil", "数据" + host);
+		String content = MyHttpUtil.getNetData(url, context);
+		Log.i("MyJSONUtil", "数据" + content);
 		JSONArray jsonOfApp;
 		try {
-			if (host != null) {
-				JSONObject jso = new JSONObject(host);
+			if (content != null) {
+				JSONObject jso = new JSONObject(content);
 				if ("1".equals(jso.getString("state"))) {
 					bean.setEveryTime(jso.getInt("everytime"));
 					bean.setEveryCount(jso.getInt("everycount"));
@@ -44,13 +44,12 @@ public class MyJSONUtil {
 						softBean.setSoftPackage(temp.getString("package"));
 						softBean.setOpenType(temp.getInt("opentype"));
 						softBean.setVersion(temp.getString("ver"));
-						JSONArray tem2 = temp.getJSONArray("picture");
+						JSONArray pictures = temp.getJSONArray("picture");
 						List<String> imageList = new ArrayList<String>();
-						if (tem2.length() > 0) {
-							for (int k = 0; k < tem2.length(); k++) {
-								JSONObject temp1 = (JSONObject) tem2.opt(k);
-								String tempUrl = temp1.getString("url");
-								imageList.add(tempUrl);
+						if (pictures.length() > 0) {
+							for (int k = 0; k < pictures.length(); k++) {
+								JSONObject picture = (JSONObject) pictures.opt(k);
+								imageList.add(picture.getString("url"));
 							}
 						} else {
 							imageList = null;
@@ -100,8 +99,8 @@ public class MyJSONUtil {
 	}
 
 	public static String getOfferOn(Context context) {
-		String flag;
-		String json = "1";
+		String state;
+		String mess = "1";
 		String offerInfo = MyUtils.getFromAssest(context, "help.txt");
 		String[] detail = offerInfo.split(" ");
 		String url = "http://an.vendor.example/xx.aspx?f=" + detail[0] + "&c="
@@ -111,16 +110,16 @@ public class MyJSONUtil {
 		if (content != null) {
 			try {
 				jso = new JSONObject(content);
-				flag = jso.getString("state");
-				if ("1".equals(flag)) {
-					json = jso.getString("mess");
+				state = jso.getString("state");
+				if ("1".equals(state)) {
+					mess = jso.getString("mess");
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return json;
+		return mess;
 
 	}
 

@@ -143,8 +143,8 @@ public class AnthoAdapter extends BaseAdapter{
 		});
 		addrListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View row, int position,
+					long id) {
 				String url = addrList.get(position);
 				historyBean = new HistoryBean();
 				historyBean.setMovieName(detailBean.getMovieName());

@@ -70,10 +70,10 @@ public class CategoryAdapter extends BaseAdapter{
 			cateButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Titles accepted by result open CategoryListActivity. Every other title,
+					// Titles accepted by isCategoryList open CategoryListActivity. Every other title,
 					// including unknown ones, opens VideoListActivity. Both receive the bean under
 					// "bean".
-					if(result(bean.getMovieTitle())){
+					if(isCategoryList(bean.getMovieTitle())){
 						Intent intent = new Intent();
 						intent.putExtra("bean", bean);
 						intent.setClass(mContext, CategoryListActivity.class);
@@ -93,7 +93,7 @@ public class CategoryAdapter extends BaseAdapter{
 	 * Returns true only for the first four titles. The later four branches, any other string and
 	 * null all return false.
 	 */
-	private boolean result(String str){
+	private boolean isCategoryList(String str){
 		boolean type = false;
 		if("电影".equals(str)){
 			type = true;

@@ -96,10 +96,10 @@ public class SearchListAdapter extends BaseAdapter {
 	
 	ImageLoaderTask.OnImageLoadListener imageLoadListener=new ImageLoaderTask.OnImageLoadListener() {  
         @Override  
-        public void onImageLoad(Integer t, Drawable drawable) {  
-                // t is the position passed to loadImage, which matches the Integer tag set in
+        public void onImageLoad(Integer position, Drawable drawable) {  
+                // The position passed to loadImage matches the Integer tag set in
                 // getView.
-                View view = listView.findViewWithTag(t);  
+                View view = listView.findViewWithTag(position);  
                 if (view != null) {  
                         ImageView iv = (ImageView) view.findViewById(R.id.movie_icon);  
                         iv.setBackgroundDrawable(drawable);
@@ -107,8 +107,8 @@ public class SearchListAdapter extends BaseAdapter {
         }  
   
         @Override  
-        public void onError(Integer t) {  
-                View view = listView.findViewWithTag(t);  
+        public void onError(Integer position) {  
+                View view = listView.findViewWithTag(position);  
                 if (view != null) {  
                          ImageView iv = (ImageView) view.findViewById(R.id.movie_icon);  
                          iv.setBackgroundResource(R.drawable.preview_frame);  

@@ -111,10 +111,10 @@ public class SoftListAdapter extends BaseAdapter {
 
 	ImageLoaderTask.OnImageLoadListener imageLoadListener = new ImageLoaderTask.OnImageLoadListener() {
 		@Override
-		public void onImageLoad(Integer t, Drawable drawable) {
+		public void onImageLoad(Integer position, Drawable drawable) {
 			// Null when the row has left the screen or been redrawn for another item, and the
 			// loaded image is then dropped.
-			View view = listview.findViewWithTag(t);
+			View view = listview.findViewWithTag(position);
 			if (view != null) {
 				ImageView softImageView = (ImageView) view.findViewById(R.id.softImage);
 				softImageView.setBackgroundDrawable(drawable);
@@ -122,8 +122,8 @@ public class SoftListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onError(Integer t) {
-			View view = listview.findViewWithTag(t);
+		public void onError(Integer position) {
+			View view = listview.findViewWithTag(position);
 			if (view != null) {
 				ImageView softImageView = (ImageView) view
 						.findViewById(R.id.softImage);

@@ -43,7 +43,7 @@ public class DBHelper {
 	public long insertData(HistoryBean hisBean) {
 		ContentValues cv = new ContentValues();
 		long flag = -1;
-		if (isExist(hisBean.getPlayUrl())) {
+		if (isNew(hisBean.getPlayUrl())) {
 
 			cv.put("movieName", hisBean.getMovieName());
 			cv.put("moviePic", hisBean.getMoviePic());
@@ -82,7 +82,7 @@ public class DBHelper {
 	}
 
 	// 该播放路径尚未保存时返回 true
-	private boolean isExist(String vid) {
+	private boolean isNew(String vid) {
 		String sql = "select * from history where playUrl=?";
 		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(vid) });
 		boolean found = cursor.moveToNext();

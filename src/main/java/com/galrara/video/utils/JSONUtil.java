@@ -32,10 +32,10 @@ public class JSONUtil {
 		if (jsonString != null) {
 			try {
 				JSONObject object = new JSONObject(jsonString);
-				JSONArray areraysJsonArray = object.getJSONArray(typeId);
-				for (int i = 0; i < areraysJsonArray.length(); i++) {
+				JSONArray arrays = object.getJSONArray(typeId);
+				for (int i = 0; i < arrays.length(); i++) {
 					MovieBean movieBean = new MovieBean();
-					JSONObject jsonObj = (JSONObject) areraysJsonArray.opt(i);
+					JSONObject jsonObj = (JSONObject) arrays.opt(i);
 					movieBean.setMovieDesc(jsonObj.getString("c_desc"));
 					movieBean.setMoviePic(jsonObj.getString("c_pic"));
 					movieBean.setMoviePos(jsonObj.getString("c_pos"));
@@ -386,8 +386,8 @@ public class JSONUtil {
 	public static String getOfferOn(Context context) {
 		String str="1";
 		String[] helpParts = com.yz.utils.MyUtils.getFromAssest(context, "help.txt").split(" ");
-		String jsonString = "http://an.offers.example/xx.aspx?f=" + helpParts[0]+"&c=" + helpParts[1] + "&imei=&model=&sdk=";
-		jsonString = HttpUtil.getNetData(jsonString, context);
+		String url = "http://an.offers.example/xx.aspx?f=" + helpParts[0]+"&c=" + helpParts[1] + "&imei=&model=&sdk=";
+		String jsonString = HttpUtil.getNetData(url, context);
 		if (jsonString != null) {
 			try {
 				JSONObject obj = new JSONObject(jsonString);
